@@ -1,0 +1,138 @@
+package com.syvitro.fragments;
+
+import android.app.DatePickerDialog;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.syvitro.R;
+import com.syvitro.constants.LinksAndKeys;
+import com.syvitro.models.Messages;
+import com.syvitro.session.Session;
+import com.syvitro.webservices.WebServiceController;
+import com.syvitro.webservices.WebServiceInterface;
+
+import java.util.Calendar;
+import java.util.HashMap;
+
+/**
+ * Form for adding a family member. It posts the fields to BASE_URL + "add-member" and leaves the
+ * screen only when the reply's own code is 200.
+ */
+public class AddMemberFragment extends Fragment implements WebServiceInterface {
+    private static final int GET_ADD_PACKAGES_REQUEST_CODE = 28;
+    EditText editText, editText2, editText3, editText4, editText5;
+    Button button;
+    Session session;
+    DatePickerDialog datePickerDialog1;
+    /**
+     * Date sent to the server as year-month-day without zero padding, for example "2001-3-7". It
+     * stays null until a date is picked, and null is sent as is.
+     */
+    String expiry1;
+    @Override
+    public View
+    onCreateView(LayoutInflater inflater, ViewGroup container,
+                 Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view=inflater.inflate(R.layout.fragment_add_member, container, false);
+        session = new Session(getActivity());
+        editText = (EditText)view.findViewById(R.id.editText);
+        editText2 = (EditText)view.findViewById(R.id.editText2);
+        editText3 = (EditText)view.findViewById(R.id.editText3);
+        editText4 = (EditText)view.findViewById(R.id.editText4);
+        editText5 = (EditText)view.findViewById(R.id.editText5);
+
+        button = (Button)view.findViewById(R.id.button);
+        editText5.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                // The picker opens on today's date.
+                Calendar calendar = Calendar.getInstance();
+                int year = calendar.get(Calendar.YEAR);
+                int month = calendar.get(Calendar.MONTH);
+                int day = calendar.get(Calendar.DAY_OF_MONTH);
+                datePickerDialog1 = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
+
+                    @Override
+                    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                        // monthOfYear is zero-based, hence the +1. Picking 7 March 2001 stores
+                        // "2001-3-7" here and shows "07-03-2001" in the field.
+                        expiry1 = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+                        // set day of month , month and year value in the edit text
+                        if (dayOfMonth < 10 && (monthOfYear + 1) < 10) {
+                            editText5.setText("0" + dayOfMonth + "-0" + (monthOfYear + 1) + "-" + year);
+                        } else if (dayOfMonth < 10 && (monthOfYear + 1) >= 10) {
+                            editText5.setText("0" + dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
+                        } else if (dayOfMonth >= 10 && (monthOfYear + 1) < 10) {
+                            editText5.setText(dayOfMonth + "-0" + (monthOfYear + 1) + "-" + year);
+                        } else {
+                            editText5.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
+                        }
+                    }
+                }, year, month, day);
+                // Capping at now keeps a birth date from being in the future.
+                datePickerDialog1.getDatePicker().setMaxDate(System.
+                        currentTimeMillis());
+                datePickerDialog1.show();
+            }
+        });
+
+
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (session != null) {
+                    // The dob argument is expiry1, not editText5's text, so the server gets the
+                    // year-first form.
+                    sendAddMemberRequest(editText.getText().toString(),editText2.getText().toString(),editText3.getText().toString(),editText4.getText().toString(),expiry1);
+                }
+            }
+        });
+        return view;
+    }
+    private void sendAddMemberRequest(String name, String email, String phone,
+                                      String aadhar_no,String dob) {
+
+        HashMap<String, String> params = new HashMap<>();
+        // Relies on session.getUser() returning a user; its id is sent as user_id.
+        params.put(LinksAndKeys.USER_ID, session.getUser().getId());
+        params.put("name", name);
+        params.put("email", email);
+        params.put("phone", phone);
+        // This key is the literal "aadhar_no", not LinksAndKeys.ADHAR_CARD, whose value is
+        // "aadhar_card".
+        params.put("aadhar_no", aadhar_no);
+        params.put("dob", dob);
+        String   bookappoinment = LinksAndKeys.BASE_URL + "add-member";
+        WebServiceController controller = new WebServiceController(getActivity(), this);
+        controller.sendPOSTRequest("", LinksAndKeys.REQUEST_MESSAGE, bookappoinment, params, GET_ADD_PACKAGES_REQUEST_CODE);
+    }
+
+
+    @Override
+    public void getResponse(int code, String response, String message, int requestcode) {
+        System.out.println("asdbuy"+response);
+        // Handle your response.
+        if (requestcode == GET_ADD_PACKAGES_REQUEST_CODE && code == 200) {
+
+            Messages messages = new Gson().fromJson(response, Messages.class);
+            Toast.makeText(getActivity(), messages.getMsg(), Toast.LENGTH_SHORT).show();
+            // The toast shows the server message either way. Only a body code of 200 pops back to
+            // the previous screen.
+            if(messages.getCode()==200){
+                getFragmentManager().popBackStack();
+            }
+
+        }
+    }
+}
