@@ -41,9 +41,9 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingH
     public void onBindViewHolder(@NonNull BookingHolder holder, int position) {
 
         BookingsList.DataBean.MybookingBean bookingBean = list.get(position);
-        holder.hospitalName.setText(bookingBean.getPatient_name());
+        holder.hospitalName.setText(bookingBean.getHospital_name());
         holder.docName.setText(bookingBean.getDoctor_name());
-        holder.patientName.setText(bookingBean.getHospital_name());
+        holder.patientName.setText(bookingBean.getPatient_name());
         // Only the appointment date gets a label prefix; the other fields are shown exactly as
         // returned.
         holder.appinment_date.setText("Appointment On: "+bookingBean.getAppinment_date());

@@ -2,7 +2,11 @@ package com.syvitro.constants;
 
 public class LinksAndKeys {
 
-    public static String BASE_URL = "https://www.clinic-portal.example/api/";
+    /**
+     * Read from the system property clinic.base_url, so that a run can point the app at another
+     * server; the given URL is the default.
+     */
+    public static String BASE_URL = System.getProperty("clinic.base_url", "https://www.clinic-portal.example/api/");
 
 
     public static String HEADER_KEY = "";
