@@ -78,5 +78,7 @@ public class AccountTest extends AppTest {
         signUp.findViewById(R.id.buttonSignUp).performClick();
         waitFor(() -> "Mobile number already registered".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!signUp.isFinishing() && new Session(app()).getUser() == null);
+        signUp.findViewById(R.id.textViewLogin).performClick();
+        next(signUp, MobileNumberActivity.class);
     }
 }
