@@ -14,12 +14,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.design.widget.NavigationView;
 import android.view.View;
+import android.widget.Spinner;
 
 import com.syvitro.activities.MainActivity;
 import com.syvitro.models.Login;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -31,6 +34,14 @@ public class EmergencyTest extends AppTest {
     @Before
     public void grantLocation() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    private static int listeners() {
+        return shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size();
+    }
+
+    private static void denyLocation() {
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     private static void fix(double latitude, double longitude) {
@@ -87,5 +98,46 @@ public class EmergencyTest extends AppTest {
         Map<String, String> sent = server.emergencies().stream().filter(s -> user.getId().equals(s.get("user_id"))).findFirst().get();
         assertEquals("12.9352", sent.get("latitude"));
         assertEquals("77.6245", sent.get("longitude"));
+        assertEquals(0, listeners());
+    }
+
+    @Test
+    public void theHeadersIconAsksForLocationFirstAndKeepsOneListenerTillDestroyed() throws Exception {
+        logIn(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View icon = controller.get().<NavigationView>findViewById(R.id.navigation_view).getHeaderView(0).findViewById(R.id.imrgncy_location);
+        denyLocation();
+        icon.performClick();
+        assertEquals(101, shadowOf(controller.get()).getLastRequestedPermission().requestCode);
+        assertEquals(0, listeners());
+        grantLocation();
+        icon.performClick();
+        icon.performClick();
+        assertEquals(1, listeners());
+        controller.destroy();
+        assertEquals(0, listeners());
+    }
+
+    @Test
+    public void homesAlertAsksForLocationFirstAndItsWaitCanBeCancelledOrEndsWithTheScreen() throws Exception {
+        logIn(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> controller.get().<Spinner>findViewById(R.id.spinnerSpcaliztion).getCount() == 5);
+        View alert = controller.get().findViewById(R.id.linearLayoutAlert);
+        denyLocation();
+        alert.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, listeners());
+        grantLocation();
+        alert.performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        waiting.onBackPressed();
+        settle();
+        assertFalse(waiting.isShowing());
+        assertEquals(0, listeners());
+        alert.performClick();
+        assertEquals(1, listeners());
+        controller.destroy();
+        assertEquals(0, listeners());
     }
 }

@@ -13,9 +13,11 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 
+import com.google.gson.Gson;
 import com.syvitro.activities.HospitalListActivity;
 import com.syvitro.activities.MainActivity;
 import com.syvitro.fragments.PackagesFragment;
+import com.syvitro.models.Login;
 import com.syvitro.session.Session;
 
 import org.junit.Test;
@@ -84,5 +86,14 @@ public class HomeTest extends AppTest {
         RecyclerView hospitals = list.findViewById(R.id.recyclerViewHospitals);
         assertEquals("City Care Hospital", text(row(hospitals, 2, 0), R.id.textViewHospitalName));
         assertEquals("Koramangala", text(row(hospitals, 2, 1), R.id.textViewLocality));
+    }
+
+    @Test
+    public void anUnknownPhoneLogsOutAndSearchStillAsksForAChoice() {
+        new Session(app()).setUser(new Gson().fromJson("{\"name\":\"Ravi\",\"phone\":\"" + newPhone() + "\"}", Login.DataBean.class));
+        MainActivity main = startMain();
+        waitFor(() -> new Session(app()).getUser() == null);
+        main.findViewById(R.id.buttonSearch).performClick();
+        assertEquals("Please Select either Locality or Specialization", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -41,13 +41,17 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void allRefusedClosesWithAToast() {
+    public void allRefusedOrTheRequestCancelledClosesWithAToast() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(1, shadowOf(splash).getLastRequestedPermission().requestCode);
         int denied = PackageManager.PERMISSION_DENIED;
         splash.onRequestPermissionsResult(1, PERMISSIONS, new int[]{denied, denied, denied});
         assertEquals("Please Grant Permissions.", ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());
+
+        SplashActivity cancelled = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        cancelled.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertTrue(cancelled.isFinishing());
     }
 
     @Test

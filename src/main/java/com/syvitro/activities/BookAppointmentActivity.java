@@ -306,9 +306,9 @@ public class BookAppointmentActivity extends AppCompatActivity implements WebSer
 
 
         /**
-         * month is 1-based. Age is the difference in years, less one if today's day-of-year is
-         * still before the birth day-of-year. Born on day 200 and checked on day 100, thirty years
-         * later, gives 29.
+         * month is 1-based. Age is the difference in years, less one if today's month and day
+         * are still before the birth month and day. Born on 20 July and checked on 10 April,
+         * thirty years later, gives 29.
          */
         private String getAge(int year, int month, int day){
             Calendar dob = Calendar.getInstance();
@@ -319,7 +319,7 @@ public class BookAppointmentActivity extends AppCompatActivity implements WebSer
 
             int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
-            if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)){
+            if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))){
                 age--;
             }
 

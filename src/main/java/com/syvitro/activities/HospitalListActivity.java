@@ -55,15 +55,14 @@ public class HospitalListActivity extends AppCompatActivity implements WebServic
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         TextView textViewToolbarTitle = (TextView) toolbar.findViewById(R.id.textViewToolbarTitle);
-        textViewToolbarTitle.setText("Hospitals in " + localityName);
+        // With no locality the title reads "Hospitals in All Localities".
+        textViewToolbarTitle.setText("Hospitals in " + (localityName == null ? "All Localities" : localityName));
         getSupportActionBar().setTitle(null);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         textViewData = (TextView) findViewById(R.id.textViewData);
         recyclerViewHospitals = (RecyclerView) findViewById(R.id.recyclerViewHospitals);
         recyclerViewHospitals.setLayoutManager(new LinearLayoutManager(this));
-        // This fallback affects only the data line below. The toolbar title above was already set
-        // from the raw value.
         if (localityName == null) {
             localityName = "All Localities";
         }
@@ -83,9 +82,9 @@ public class HospitalListActivity extends AppCompatActivity implements WebServic
         // With no locality, the query filters by city and specialization. With a locality and a
         // specialization it uses all three. With a locality but no specialization it uses city and
         // locality only. For example, city "3", locality "" and specialization "7" gives BASE_URL
-        // + "hospitals?city_id=3&specialization_id=7".
+        // + "hospitals?city_id=3&specialization_id=7"; with neither, the city alone.
         if(localityID == null || localityID.isEmpty()){
-            requestString=LinksAndKeys.BASE_URL+"hospitals?city_id="+cityID+"&specialization_id="+SpcaliztionId;
+            requestString=LinksAndKeys.BASE_URL+"hospitals?city_id="+cityID+(SpcaliztionId == null ? "" : "&specialization_id="+SpcaliztionId);
         }
         else if(SpcaliztionId !=null && !SpcaliztionId.isEmpty() ) {
 

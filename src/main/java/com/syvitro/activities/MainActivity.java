@@ -66,6 +66,7 @@ public class MainActivity extends AppCompatActivity implements WebServiceInterfa
     Fragment fragment = null;
     FragmentTransaction fragmentTransaction = null;
     ImageView imrgncy_location;
+    LocationListener locationListener;
     Session session;
     TextView textViewTitle;
 
@@ -230,9 +231,8 @@ public class MainActivity extends AppCompatActivity implements WebServiceInterfa
 
     private void getAddress() {         
        
-        // Asks for permission only when neither fine nor coarse location is granted. The
-        // permission dialog is asynchronous, and the update request below runs in the same call
-        // whatever the outcome.
+        // Asks for permission only when neither fine nor coarse location is granted, and then
+        // stops: the dialog is asynchronous, so the user taps again once it is granted.
         if (ContextCompat.checkSelfPermission(getApplicationContext(),
                 android.Manifest.permission.ACCESS_FINE_LOCATION
 
@@ -247,15 +247,18 @@ public class MainActivity extends AppCompatActivity implements WebServiceInterfa
                     new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION},
                     101);
 
-            
+            return;
         }
         LocationManager locManager = (LocationManager)
                 getSystemService(Context.LOCATION_SERVICE);
         // Uses GPS with a minimum time and distance of 0, so every fix is delivered. Each tap
-        // registers another listener.
+        // replaces the previous tap's listener.
+        if (locationListener != null) {
+            locManager.removeUpdates(locationListener);
+        }
         locManager.requestLocationUpdates(
                 LocationManager.GPS_PROVIDER, 0,
-                0, new
+                0, locationListener = new
                         LocationListener() {
                             @Override
                             public void onLocationChanged(Location location) {
@@ -264,8 +267,10 @@ public class MainActivity extends AppCompatActivity implements WebServiceInterfa
                                 String longitude = Double.
                                         toString(location.getLongitude());
                                 System.out.println("asdggh" + latitude + longitude);
-                                // Fixes that arrive while no tap is pending are ignored.
+                                // Fixes that arrive while no tap is pending are ignored; a used
+                                // fix ends the listener.
                                 if (locationRequestState == 1) {
+                                    locManager.removeUpdates(this);
                                     getNearByHospital(latitude, longitude);
                                 }
                             }
@@ -323,5 +328,13 @@ public class MainActivity extends AppCompatActivity implements WebServiceInterfa
     }
 
    
+
+    @Override
+    protected void onDestroy() {
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
+        super.onDestroy();
+    }
 
 }

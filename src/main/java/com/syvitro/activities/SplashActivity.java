@@ -108,8 +108,9 @@ public class SplashActivity extends Activity {
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS:
                 // Indexes follow the request order: coarse, fine, call. The app closes only when
-                // all three are denied; if any one is granted it continues.
-                if(grantResults[0]!=PackageManager.PERMISSION_GRANTED &&
+                // all three are denied, or the request was cancelled and no results came back; if
+                // any one is granted it continues.
+                if(grantResults.length == 0 || grantResults[0]!=PackageManager.PERMISSION_GRANTED &&
                         grantResults[1]!=PackageManager.PERMISSION_GRANTED && grantResults [2]!=PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(SplashActivity.this,"Please Grant Permissions.",Toast.LENGTH_SHORT).show();
                     finish();

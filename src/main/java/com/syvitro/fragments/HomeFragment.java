@@ -88,6 +88,7 @@ public class HomeFragment extends Fragment implements WebServiceInterface
     static int location_request_state, emergencyCallToggle;
     static Intent dialIntent;
     LinearLayout linearLayoutAlert;
+    LocationListener locationListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -167,8 +168,9 @@ public class HomeFragment extends Fragment implements WebServiceInterface
             public void onClick(View v) {
 
                 // These placeholder texts must match the ones added in getResponse; the locality
-                // check ignores case and surrounding spaces, the specialization check does not.
-                if (spinnerLocality.getSelectedItem().toString().trim().equalsIgnoreCase("Please Select Your Localities") && spinnerSpcaliztion.getSelectedItem().toString().trim().equals("Please Select Specialization")) {
+                // check ignores case and surrounding spaces, the specialization check does not. A
+                // spinner that was never filled counts as its placeholder.
+                if ((spinnerLocality.getSelectedItem() == null || spinnerLocality.getSelectedItem().toString().trim().equalsIgnoreCase("Please Select Your Localities")) && (spinnerSpcaliztion.getSelectedItem() == null || spinnerSpcaliztion.getSelectedItem().toString().trim().equals("Please Select Specialization"))) {
                     Toast.makeText(getActivity(), "Please Select either Locality or Specialization", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(getActivity(), HospitalListActivity.class);
@@ -176,7 +178,7 @@ public class HomeFragment extends Fragment implements WebServiceInterface
                     intent.putExtra(LinksAndKeys.SELECTED_CITY_KEY, cityName);
                     // With the placeholder selected the locality id is sent as empty. The name and
                     // specialization extras may be null if nothing was ever chosen.
-                    intent.putExtra(LinksAndKeys.SELECTED_LOCALITY_ID_KEY, spinnerLocality.getSelectedItem().toString().equalsIgnoreCase("Please Select Your Localities") ? "" : localityID);
+                    intent.putExtra(LinksAndKeys.SELECTED_LOCALITY_ID_KEY, spinnerLocality.getSelectedItem() == null || spinnerLocality.getSelectedItem().toString().equalsIgnoreCase("Please Select Your Localities") ? "" : localityID);
                     intent.putExtra(LinksAndKeys.SELECTED_LOCALITY_KEY, localityName);
                     intent.putExtra(LinksAndKeys.SELECTED_SPECIALIZATION_KEY, SpcaliztionName);
                     intent.putExtra(LinksAndKeys.SELECTED_SPECIALIZATION_ID_KEY, SpcaliztionId);
@@ -190,11 +192,18 @@ public class HomeFragment extends Fragment implements WebServiceInterface
         linearLayoutAlert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A new non-cancelable dialog per tap; it is closed only in onLocationChanged when
-                // a fix is used.
+                // A new dialog per tap; it is closed in onLocationChanged when a fix is used, or
+                // cancelled by the user, which also ends the wait for a fix.
                 progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setMessage(LinksAndKeys.REQUEST_MESSAGE);
-                progressDialog.setCancelable(false);
+                progressDialog.setCancelable(true);
+                progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        location_request_state = 0;
+                        ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+                    }
+                });
                 progressDialog.show();
                 getAddress();
                 // The listener runs on the main thread's looper, after this click handler returns.
@@ -225,8 +234,8 @@ public class HomeFragment extends Fragment implements WebServiceInterface
 
     private void getAddress(){
 
-        // Prompts only when neither fine nor coarse location is granted. The answer arrives later
-        // through the activity's permission callback with code 101.
+        // Prompts only when neither fine nor coarse location is granted, and then closes the
+        // wait: the answer arrives later, so the user taps again once it is granted.
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
@@ -244,12 +253,14 @@ public class HomeFragment extends Fragment implements WebServiceInterface
                             },
                             101);
 
+            progressDialog.dismiss();
+            return;
         }
         LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
         // GPS provider only, with zero minimum time and distance, so every fix is delivered to the
         // listener.
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,0, 0,  new LocationListener() {
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,0, 0, locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 String latitude = Double.toString(location.getLatitude());
@@ -706,6 +717,14 @@ public class HomeFragment extends Fragment implements WebServiceInterface
                         }
                 )
                 .show();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locationListener != null) {
+            ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
 }

@@ -30,7 +30,7 @@ public class WebServiceController {
 
     public void sendPOSTRequest(final String token, String message, String url, HashMap<String, String> sendData, final int requestCode) {
         if (isNetworkAvailable()) {
-            progressDialog = new ProgressDialog(context);
+            final ProgressDialog progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(message);
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -67,8 +67,8 @@ public class WebServiceController {
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
 
-                    } catch (Exception ignore) {
-
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -100,7 +100,7 @@ public class WebServiceController {
     public void sendGETRequest(String token, String message, String url, HashMap<String, String> sendData, final int requestCode) {
 
         if (isNetworkAvailable()) {
-            progressDialog = new ProgressDialog(context);
+            final ProgressDialog progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(message);
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -315,7 +315,7 @@ public class WebServiceController {
                     String responseStr;
                     try {
                         responseStr = new String(responseBody, "UTF-8");
-                        myInterface.getResponse(status, responseStr, "POST", requestCode);
+                        myInterface.getResponse(status, responseStr, "GET", requestCode);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
 
@@ -332,7 +332,7 @@ public class WebServiceController {
                             response = new String(responseBody, "UTF-8");
                         }
 
-                        myInterface.getResponse(statusCode, response, "POST", requestCode);
+                        myInterface.getResponse(statusCode, response, "GET", requestCode);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
 
