@@ -197,21 +197,21 @@ public class BookAppointmentActivity extends AppCompatActivity implements WebSer
      * age start out with the session user's values until a person is chosen.
      */
     private void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ((TextView) toolbar.findViewById(R.id.textViewToolbarTitle)).setText("Book Appointment");
         getSupportActionBar().setTitle(null);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         myCalendar = Calendar.getInstance();
-        spinner = (Spinner) findViewById(R.id.relation_spinner);
-        editTextDocument = (EditText) findViewById(R.id.editTextDocument);
-        spinnerUser = (Spinner) findViewById(R.id.editTextName);
-        editTextMobileNumber = (EditText) findViewById(R.id.editTextMobileNumber);
-        editTextAge = (EditText) findViewById(R.id.editTextAge);
-        editTextBookingDate = (EditText) findViewById(R.id.editTextBookingDate);
+        spinner = findViewById(R.id.relation_spinner);
+        editTextDocument = findViewById(R.id.editTextDocument);
+        spinnerUser = findViewById(R.id.editTextName);
+        editTextMobileNumber = findViewById(R.id.editTextMobileNumber);
+        editTextAge = findViewById(R.id.editTextAge);
+        editTextBookingDate = findViewById(R.id.editTextBookingDate);
 
-        buttonBook = (Button) findViewById(R.id.buttonBook);
+        buttonBook = findViewById(R.id.buttonBook);
         getUserFamily(session.getUser().getId());
         editTextMobileNumber.setText(session.getUser().getPhone());
         editTextAge.setText(getAge(Integer.parseInt(session.getUser().getDob().split("-")[0]), Integer.parseInt(session.getUser().getDob().split("-")[1]), Integer.parseInt(session.getUser().getDob().split("-")[2])));

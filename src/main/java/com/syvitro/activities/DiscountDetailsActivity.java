@@ -21,15 +21,15 @@ public class DiscountDetailsActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_discount_details);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ((TextView) toolbar.findViewById(R.id.textViewToolbarTitle)).setText("Discount Details");
         getSupportActionBar().setTitle(null);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        textViewDiscountDetails = (TextView) findViewById(R.id.textViewDiscountDetails);
-        textViewOriginalFee = (TextView) findViewById(R.id.textViewOriginalFee);
-        textViewAfterDiscount = (TextView) findViewById(R.id.textViewAfterDiscount);
+        textViewDiscountDetails = findViewById(R.id.textViewDiscountDetails);
+        textViewOriginalFee = findViewById(R.id.textViewOriginalFee);
+        textViewAfterDiscount = findViewById(R.id.textViewAfterDiscount);
         textViewDiscountDetails.setText(getIntent().getStringExtra(DoctorDetailsActivity.DISCOUNT_DETAILS));
         textViewOriginalFee.setText(getIntent().getStringExtra(DoctorDetailsActivity.ORIGINAL_FEE));
         // The fee before the discount is struck through, as on the doctor's screen.

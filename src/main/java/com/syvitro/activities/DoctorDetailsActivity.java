@@ -72,27 +72,27 @@ public class DoctorDetailsActivity extends AppCompatActivity implements WebServi
         // The activity must be started with a DoctorsBean extra under SELECTED_DOCTOR_KEY. Its
         // name fills the toolbar and its id is used for the details request.
         selectedDoctor = (HospitalInfo.DataBean.DoctorsBean) getIntent().getExtras().get(LinksAndKeys.SELECTED_DOCTOR_KEY);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ((TextView) toolbar.findViewById(R.id.textViewToolbarTitle)).setText(selectedDoctor.getName());
         getSupportActionBar().setTitle(null);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        textViewDoctorName = (TextView) findViewById(R.id.textViewDoctorName);
-        textViewDoctorData = (TextView) findViewById(R.id.textViewDoctorData);
-        textViewDoctorTiming = (TextView) findViewById(R.id.textViewDoctorTiming);
-        textViewDoctorFee = (TextView) findViewById(R.id.textViewDoctorFee);
-        textViewOriginalDoctorFee = (TextView) findViewById(R.id.textViewOriginalDoctorFee);
-        textViewDoctorWorking = (TextView) findViewById(R.id.textViewDoctorWorking);
-        textViewAboutDoctor = (TextView) findViewById(R.id.textViewAboutDoctor);
-        textViewDoctorAddress = (TextView) findViewById(R.id.textViewDoctorAddress);
-        buttonBook = (Button) findViewById(R.id.buttonBook);
-        imageViewDoctorImage = (ImageView) findViewById(R.id.imageViewDoctorImage);
-        textViewDoctorTiming1 = (TextView) findViewById(R.id.textViewDoctorTiming1);
+        textViewDoctorName = findViewById(R.id.textViewDoctorName);
+        textViewDoctorData = findViewById(R.id.textViewDoctorData);
+        textViewDoctorTiming = findViewById(R.id.textViewDoctorTiming);
+        textViewDoctorFee = findViewById(R.id.textViewDoctorFee);
+        textViewOriginalDoctorFee = findViewById(R.id.textViewOriginalDoctorFee);
+        textViewDoctorWorking = findViewById(R.id.textViewDoctorWorking);
+        textViewAboutDoctor = findViewById(R.id.textViewAboutDoctor);
+        textViewDoctorAddress = findViewById(R.id.textViewDoctorAddress);
+        buttonBook = findViewById(R.id.buttonBook);
+        imageViewDoctorImage = findViewById(R.id.imageViewDoctorImage);
+        textViewDoctorTiming1 = findViewById(R.id.textViewDoctorTiming1);
         // ORing the flag keeps the view's existing paint flags and adds a strike-through to mark
         // the pre-discount fee.
         textViewOriginalDoctorFee.setPaintFlags(textViewOriginalDoctorFee.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        discountdetails = (LinearLayout) findViewById(R.id.discountdetails);
+        discountdetails = findViewById(R.id.discountdetails);
         sendGetDoctorDetailsRequest(selectedDoctor.getDoctor_id());
         // The three discount values stay null until the details reply arrives, so an earlier tap
         // passes null extras.

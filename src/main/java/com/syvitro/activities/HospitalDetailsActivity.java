@@ -66,24 +66,24 @@ public class HospitalDetailsActivity extends AppCompatActivity implements WebSer
         // The launching intent must carry a HospitalList.Data.Hospital under
         // SELECTED_HOSPITAL_KEY. Both the toolbar title and the details request read it.
         selectedHospital = (HospitalList.Data.Hospital) getIntent().getExtras().get(LinksAndKeys.SELECTED_HOSPITAL_KEY);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView textViewToolbarTitle = (TextView) toolbar.findViewById(R.id.textViewToolbarTitle);
+        TextView textViewToolbarTitle = toolbar.findViewById(R.id.textViewToolbarTitle);
         textViewToolbarTitle.setText(selectedHospital.getHospital_name());
         // Clearing the built-in title leaves only the custom toolbar TextView showing the hospital
         // name.
         getSupportActionBar().setTitle(null);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        imageViewHospitalImage = (ImageView) findViewById(R.id.imageViewHospitalImage);
-        imageViewHospitalLogo = (CircleImageView) findViewById(R.id.imageViewHospitalLogo);
-        textViewHospitalName = (TextView) findViewById(R.id.textViewHospitalName);
-        textViewHospitalAddress = (TextView) findViewById(R.id.textViewHospitalAddress);
-        textViewEstablished = (TextView) findViewById(R.id.textViewEstablished);
-        textViewNumberOfDoctors = (TextView) findViewById(R.id.textViewNumberOfDoctors);
-        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
-        spinnerSpecialization = (Spinner) findViewById(R.id.spinnerSpecialization);
-        recyclerViewDoctors = (RecyclerView) findViewById(R.id.recyclerViewDoctors);
+        imageViewHospitalImage = findViewById(R.id.imageViewHospitalImage);
+        imageViewHospitalLogo = findViewById(R.id.imageViewHospitalLogo);
+        textViewHospitalName = findViewById(R.id.textViewHospitalName);
+        textViewHospitalAddress = findViewById(R.id.textViewHospitalAddress);
+        textViewEstablished = findViewById(R.id.textViewEstablished);
+        textViewNumberOfDoctors = findViewById(R.id.textViewNumberOfDoctors);
+        ratingBar = findViewById(R.id.ratingBar);
+        spinnerSpecialization = findViewById(R.id.spinnerSpecialization);
+        recyclerViewDoctors = findViewById(R.id.recyclerViewDoctors);
         recyclerViewDoctors.setLayoutManager(new LinearLayoutManager(this));
         sendGetHospitalsDetailsRequest(selectedHospital.getHospital_id());
        // Set after the request is sent, so it always matches the hospital whose details were

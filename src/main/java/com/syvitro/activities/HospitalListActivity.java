@@ -52,16 +52,16 @@ public class HospitalListActivity extends AppCompatActivity implements WebServic
         localityName = getIntent().getStringExtra(LinksAndKeys.SELECTED_LOCALITY_KEY);
         SpcaliztionId= getIntent().getStringExtra(LinksAndKeys.SELECTED_SPECIALIZATION_ID_KEY);
         SpcaliztionName = getIntent().getStringExtra(LinksAndKeys.SELECTED_SPECIALIZATION_KEY);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView textViewToolbarTitle = (TextView) toolbar.findViewById(R.id.textViewToolbarTitle);
+        TextView textViewToolbarTitle = toolbar.findViewById(R.id.textViewToolbarTitle);
         // With no locality the title reads "Hospitals in All Localities".
         textViewToolbarTitle.setText("Hospitals in " + (localityName == null ? "All Localities" : localityName));
         getSupportActionBar().setTitle(null);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        textViewData = (TextView) findViewById(R.id.textViewData);
-        recyclerViewHospitals = (RecyclerView) findViewById(R.id.recyclerViewHospitals);
+        textViewData = findViewById(R.id.textViewData);
+        recyclerViewHospitals = findViewById(R.id.recyclerViewHospitals);
         recyclerViewHospitals.setLayoutManager(new LinearLayoutManager(this));
         if (localityName == null) {
             localityName = "All Localities";

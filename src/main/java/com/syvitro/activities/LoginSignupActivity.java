@@ -90,16 +90,16 @@ public class LoginSignupActivity extends AppCompatActivity implements WebService
 
     private void init() {
         session = new Session(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ((TextView) toolbar.findViewById(R.id.textViewToolbarTitle)).setText("Sign Up");
         getSupportActionBar().setTitle(null);
-        editTextName = (EditText) findViewById(R.id.editTextName);
-        editTextEmail = (EditText) findViewById(R.id.editTextEmail);
-        editTextMobileNumber = (EditText) findViewById(R.id.editTextMobileNumber);
-        editTextDob = (EditText) findViewById(R.id.editTextDob);
-        buttonSignUp = (Button) findViewById(R.id.buttonSignUp);
-        textViewLogin = (TextView) findViewById(R.id.textViewLogin);
+        editTextName = findViewById(R.id.editTextName);
+        editTextEmail = findViewById(R.id.editTextEmail);
+        editTextMobileNumber = findViewById(R.id.editTextMobileNumber);
+        editTextDob = findViewById(R.id.editTextDob);
+        buttonSignUp = findViewById(R.id.buttonSignUp);
+        textViewLogin = findViewById(R.id.textViewLogin);
         // MobileNumberActivity hands on a number that is not registered yet.
         editTextMobileNumber.setText(getIntent().getStringExtra(LinksAndKeys.PHONE_NUM));
     }

@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements WebServiceInterfa
 
         // Assigned after the drawer listener is installed. The listener only reads drawerLayout
         // once an item is tapped, which happens after this line has run.
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+        drawerLayout = findViewById(R.id.drawer);
 
         // Setting Toggle buttons for Navigation Drawer
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer) {
@@ -187,21 +187,21 @@ public class MainActivity extends AppCompatActivity implements WebServiceInterfa
         session=new Session(this);
 
         // Initializing Toolbar and setting it as the actionbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView textViewToolbarTitle = (TextView) toolbar.findViewById(R.id.textViewToolbarTitle);
-         textViewTitle = (TextView) toolbar.findViewById(R.id.textViewTitle);
+        TextView textViewToolbarTitle = toolbar.findViewById(R.id.textViewToolbarTitle);
+         textViewTitle = toolbar.findViewById(R.id.textViewTitle);
         textViewTitle.setText(session.getUser().getName());
         textViewToolbarTitle.setText(getResources().getString(R.string.app_name));
         getSupportActionBar().setTitle(null);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        navigationView = findViewById(R.id.navigation_view);
         View navigationHeader = navigationView.getHeaderView(0);
-        imrgncy_location = (ImageView) navigationHeader.findViewById(R.id.imrgncy_location);
-        TextView textViewName = (TextView) navigationHeader.findViewById(R.id.textViewName);
-        TextView textViewPhone = (TextView) navigationHeader.findViewById(R.id.textViewPhone);
-        TextView textViewEmail = (TextView) navigationHeader.findViewById(R.id.textViewEmail);
+        imrgncy_location = navigationHeader.findViewById(R.id.imrgncy_location);
+        TextView textViewName = navigationHeader.findViewById(R.id.textViewName);
+        TextView textViewPhone = navigationHeader.findViewById(R.id.textViewPhone);
+        TextView textViewEmail = navigationHeader.findViewById(R.id.textViewEmail);
         // Errors while filling the drawer header are ignored, and the fields keep their layout
         // text.
         try {

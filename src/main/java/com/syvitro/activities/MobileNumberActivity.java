@@ -36,12 +36,12 @@ public class MobileNumberActivity extends AppCompatActivity implements WebServic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_number);
         session = new Session(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ((TextView) toolbar.findViewById(R.id.textViewToolbarTitle)).setText("Log In");
         getSupportActionBar().setTitle(null);
-        editTextMobileNumber = (EditText) findViewById(R.id.editTextMobileNumber);
-        buttonLogin = (Button) findViewById(R.id.buttonLogin);
+        editTextMobileNumber = findViewById(R.id.editTextMobileNumber);
+        buttonLogin = findViewById(R.id.buttonLogin);
         buttonLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,15 +40,15 @@ public class PayUMoneyActivity extends AppCompatActivity implements WebServiceIn
         session = new Session(this);
         selectedPackage = (PackagesData.DataBean.PackagesBean) getIntent().getExtras().get(LinksAndKeys.SELECTED_PACKAGE_KEY);
         finalPrice = getIntent().getStringExtra(LinksAndKeys.FINAL_PRICE_KEY);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ((TextView) toolbar.findViewById(R.id.textViewToolbarTitle)).setText("Payment");
         getSupportActionBar().setTitle(null);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        textViewPackageName = (TextView) findViewById(R.id.textViewPackageName);
-        textViewPrice = (TextView) findViewById(R.id.textViewPrice);
-        buttonPay = (Button) findViewById(R.id.buttonPay);
+        textViewPackageName = findViewById(R.id.textViewPackageName);
+        textViewPrice = findViewById(R.id.textViewPrice);
+        buttonPay = findViewById(R.id.buttonPay);
         textViewPackageName.setText(selectedPackage.getPackage_name());
         textViewPrice.setText("Rs." + finalPrice);
         buttonPay.setOnClickListener(new View.OnClickListener() {

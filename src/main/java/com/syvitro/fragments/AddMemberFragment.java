@@ -44,13 +44,13 @@ public class AddMemberFragment extends Fragment implements WebServiceInterface {
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_add_member, container, false);
         session = new Session(getActivity());
-        editText = (EditText)view.findViewById(R.id.editText);
-        editText2 = (EditText)view.findViewById(R.id.editText2);
-        editText3 = (EditText)view.findViewById(R.id.editText3);
-        editText4 = (EditText)view.findViewById(R.id.editText4);
-        editText5 = (EditText)view.findViewById(R.id.editText5);
+        editText = view.findViewById(R.id.editText);
+        editText2 = view.findViewById(R.id.editText2);
+        editText3 = view.findViewById(R.id.editText3);
+        editText4 = view.findViewById(R.id.editText4);
+        editText5 = view.findViewById(R.id.editText5);
 
-        button = (Button)view.findViewById(R.id.button);
+        button = view.findViewById(R.id.button);
         editText5.setOnClickListener(new View.OnClickListener() {
 
             @Override

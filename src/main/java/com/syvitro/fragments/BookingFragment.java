@@ -37,7 +37,7 @@ public class BookingFragment extends Fragment implements
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_booking,container,false);
-        recyclerView = (RecyclerView)view.findViewById(R.id.docList);
+        recyclerView = view.findViewById(R.id.docList);
         // Item changes will not resize the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());

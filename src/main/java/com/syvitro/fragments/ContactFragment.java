@@ -26,8 +26,8 @@ public class ContactFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contact, container, false);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        textViewCall = (TextView) view.findViewById(R.id.textViewCall);
-        textViewEmail = (TextView) view.findViewById(R.id.textViewEmail);
+        textViewCall = view.findViewById(R.id.textViewCall);
+        textViewEmail = view.findViewById(R.id.textViewEmail);
         textViewCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,8 +45,8 @@ public class FamilyFragment extends Fragment implements WebServiceInterface{
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_family, container, false);
         session = new Session(getActivity());
-        family_List = (RecyclerView)view.findViewById(R.id.family_List);
-        add_family = (FloatingActionButton)view.findViewById(R.id.add_family);
+        family_List = view.findViewById(R.id.family_List);
+        add_family = view.findViewById(R.id.add_family);
         // Two members per row.
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(),2);
         family_List.setLayoutManager(layoutManager);

@@ -35,7 +35,7 @@ public class HelpAndSupportFragment extends Fragment {
 
     private void init(View view) {
         session = new Session(getActivity());
-        WebView wb=(WebView)view.findViewById(R.id.web);
+        WebView wb= view.findViewById(R.id.web);
         // The page's scripts need JavaScript enabled to run.
         wb.getSettings().setJavaScriptEnabled(true);
         // With a WebViewClient set, links load inside this WebView instead of an external browser.

@@ -220,11 +220,11 @@ public class HomeFragment extends Fragment implements WebServiceInterface
         session = new Session(getActivity());
         progressDialog = new ProgressDialog(getActivity());
 
-        spinnerCity = (Spinner) view.findViewById(R.id.spinnerCity);
+        spinnerCity = view.findViewById(R.id.spinnerCity);
         linearLayoutAlert = view.findViewById(R.id.linearLayoutAlert);
-        spinnerLocality = (Spinner) view.findViewById(R.id.spinnerLocality);
-        buttonSearch = (Button) view.findViewById(R.id.buttonSearch);
-        spinnerSpcaliztion = (Spinner) view.findViewById(R.id.spinnerSpcaliztion);
+        spinnerLocality = view.findViewById(R.id.spinnerLocality);
+        buttonSearch = view.findViewById(R.id.buttonSearch);
+        spinnerSpcaliztion = view.findViewById(R.id.spinnerSpcaliztion);
 
         // Starts the startup chain: login, then the package check, then cities and
         // specializations. It reads the phone from the stored session user, so one must already be

@@ -37,7 +37,7 @@ public class PackagesFragment extends Fragment implements WebServiceInterface {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_packages, container, false);
-        packagesList = (RecyclerView) v.findViewById(R.id.packagesList);
+        packagesList = v.findViewById(R.id.packagesList);
         packagesList.setLayoutManager(new LinearLayoutManager(getActivity()));
         session = new Session(getActivity());
         getPackagesList();

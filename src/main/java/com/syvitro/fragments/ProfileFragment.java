@@ -51,14 +51,14 @@ public class ProfileFragment extends Fragment implements WebServiceInterface{
 
     private void init(View view){
         session = new Session(getActivity());
-        textViewName = (TextView)view.findViewById(R.id.textViewName);
-        textViewEmail = (TextView)view.findViewById(R.id.textViewEmail);
-        textViewPhone = (TextView)view.findViewById(R.id.textViewPhone);
-        package_name = (TextView)view.findViewById(R.id.package_name);
-        package_features = (TextView)view.findViewById(R.id.package_features);
-        textViewAge = (TextView)view.findViewById(R.id.textViewAge);
-        textViewStatus = (TextView)view.findViewById(R.id.textViewStatus);
-        buy_btn = (Button) view.findViewById(R.id.buy_btn);
+        textViewName = view.findViewById(R.id.textViewName);
+        textViewEmail = view.findViewById(R.id.textViewEmail);
+        textViewPhone = view.findViewById(R.id.textViewPhone);
+        package_name = view.findViewById(R.id.package_name);
+        package_features = view.findViewById(R.id.package_features);
+        textViewAge = view.findViewById(R.id.textViewAge);
+        textViewStatus = view.findViewById(R.id.textViewStatus);
+        buy_btn = view.findViewById(R.id.buy_btn);
 
         textViewName.setText("   " +session.getUser().getName());
         textViewEmail.setText("   " +session.getUser().getEmail());

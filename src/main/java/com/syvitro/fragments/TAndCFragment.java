@@ -33,7 +33,7 @@ public class TAndCFragment extends Fragment{
 
     private void init(View view){
         session = new Session(getActivity());
-        WebView webView = (WebView) view.findViewById(R.id.web);
+        WebView webView = view.findViewById(R.id.web);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl("http://terms-host.example/landing-pages/apps/opd/terms-conditions.html");
