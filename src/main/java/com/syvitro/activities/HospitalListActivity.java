@@ -30,7 +30,7 @@ public class HospitalListActivity extends AppCompatActivity implements WebServic
     Toolbar toolbar;
     TextView textViewData;
     HospitalListAdapter adapter;
-    private String cityName, cityID, localityName, localityID,SpcaliztionName,SpcaliztionId;
+    private String cityName, cityID, localityName, localityID,specializationName,specializationId;
     private int GET_REQUEST_CODE = 1;
     Session session;
 
@@ -39,7 +39,7 @@ public class HospitalListActivity extends AppCompatActivity implements WebServic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hospital_list);
         init();
-         System.out.println("assddffg"+cityID+cityName+localityID+localityName+SpcaliztionId+SpcaliztionName);
+         System.out.println("assddffg"+cityID+cityName+localityID+localityName+specializationId+specializationName);
     }
 
     private void init() {
@@ -50,8 +50,8 @@ public class HospitalListActivity extends AppCompatActivity implements WebServic
         cityName = getIntent().getStringExtra(LinksAndKeys.SELECTED_CITY_KEY);
         localityID = getIntent().getStringExtra(LinksAndKeys.SELECTED_LOCALITY_ID_KEY);
         localityName = getIntent().getStringExtra(LinksAndKeys.SELECTED_LOCALITY_KEY);
-        SpcaliztionId= getIntent().getStringExtra(LinksAndKeys.SELECTED_SPECIALIZATION_ID_KEY);
-        SpcaliztionName = getIntent().getStringExtra(LinksAndKeys.SELECTED_SPECIALIZATION_KEY);
+        specializationId= getIntent().getStringExtra(LinksAndKeys.SELECTED_SPECIALIZATION_ID_KEY);
+        specializationName = getIntent().getStringExtra(LinksAndKeys.SELECTED_SPECIALIZATION_KEY);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         TextView textViewToolbarTitle = toolbar.findViewById(R.id.textViewToolbarTitle);
@@ -69,10 +69,10 @@ public class HospitalListActivity extends AppCompatActivity implements WebServic
         // With no locality this reads "All Localities - <city>".
         textViewData.setText(localityName + " - " + cityName);
 
-        sendGetHospitalsRequest(localityID, cityID,SpcaliztionId);
+        sendGetHospitalsRequest(localityID, cityID,specializationId);
     }
 
-    private void sendGetHospitalsRequest(String localityID, String cityID,String SpcaliztionId) {
+    private void sendGetHospitalsRequest(String localityID, String cityID,String specializationId) {
         // Filters travel in the query string, so the parameter map is sent empty.
         HashMap<String, String> requestParams = new HashMap<String, String>();
         WebServiceController webServiceController = new WebServiceController(this, this);
@@ -84,11 +84,11 @@ public class HospitalListActivity extends AppCompatActivity implements WebServic
         // locality only. For example, city "3", locality "" and specialization "7" gives BASE_URL
         // + "hospitals?city_id=3&specialization_id=7"; with neither, the city alone.
         if(localityID == null || localityID.isEmpty()){
-            requestString=LinksAndKeys.BASE_URL+"hospitals?city_id="+cityID+(SpcaliztionId == null ? "" : "&specialization_id="+SpcaliztionId);
+            requestString=LinksAndKeys.BASE_URL+"hospitals?city_id="+cityID+(specializationId == null ? "" : "&specialization_id="+specializationId);
         }
-        else if(SpcaliztionId !=null && !SpcaliztionId.isEmpty() ) {
+        else if(specializationId !=null && !specializationId.isEmpty() ) {
 
-            requestString = LinksAndKeys.BASE_URL + "hospitals?city_id=" + cityID + "&locality_id=" + localityID + "&specialization_id=" + SpcaliztionId;
+            requestString = LinksAndKeys.BASE_URL + "hospitals?city_id=" + cityID + "&locality_id=" + localityID + "&specialization_id=" + specializationId;
 
         }
         else {
@@ -101,7 +101,7 @@ public class HospitalListActivity extends AppCompatActivity implements WebServic
 
     @Override
     public void getResponse(int statusCode, String response, String message, int requestCode) {
-        System.out.println("asdfgh"+response+localityID+ cityID+SpcaliztionId);
+        System.out.println("asdfgh"+response+localityID+ cityID+specializationId);
         if (requestCode == GET_REQUEST_CODE && statusCode == 200) {
             HospitalList hospitalList = null;
             // A parse failure is swallowed and leaves hospitalList null, which falls through to

@@ -57,7 +57,7 @@ import libs.mjn.prettydialog.PrettyDialogCallback;
 public class HomeFragment extends Fragment implements WebServiceInterface
 {
 
-    private Spinner spinnerCity, spinnerSpcaliztion, spinnerLocality;
+    private Spinner spinnerCity, spinnerSpecialization, spinnerLocality;
     private Button buttonSearch;
     Session session;
     ProgressDialog progressDialog;
@@ -68,7 +68,7 @@ public class HomeFragment extends Fragment implements WebServiceInterface
      */
     private int GET_CITY_REQUEST_CODE = 1;
     private int GET_LOCALITY_REQUEST_CODE = 2;
-    private int GET_LOCALITY_SPECIALIZATION = 3;
+    private int GET_SPECIALIZATION_REQUEST_CODE = 3;
     private int GET_LOCALITY_BY_SPECIALIZATION_REQUEST_CODE = 5;
     private int GET_PACKAGES_DATA_REQUEST_CODE = 4;
     private int LOGIN_REQUEST_CODE = 6;
@@ -78,8 +78,8 @@ public class HomeFragment extends Fragment implements WebServiceInterface
     ArrayList<String> arrayListLocalities;
     ArrayList<String> arrayListSpecialties;
     ArrayList<String> arrayListSpecialtyIds;
-    ArrayList<String> getArrayListLocalityIDs;
-    private String cityID, cityName, localityID, localityName, SpcaliztionId,SpcaliztionName;
+    ArrayList<String> arrayListLocalityIDs;
+    private String cityID, cityName, localityID, localityName, specializationId,specializationName;
     int call_no=1;
     /**
      * Both are static and shared by every instance. location_request_state is 1 only between an
@@ -115,7 +115,7 @@ public class HomeFragment extends Fragment implements WebServiceInterface
                 // without a tap.
                 cityID = arrayListCityIDs.get(i);
                 cityName = arrayListCities.get(i);
-                System.out.println("assddffg"+localityName+SpcaliztionId+SpcaliztionName);
+                System.out.println("assddffg"+localityName+specializationId+specializationName);
                 sendGetLocalityRequest(cityID);
 
             }
@@ -129,11 +129,10 @@ public class HomeFragment extends Fragment implements WebServiceInterface
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (!adapterView.getItemAtPosition(i).toString().equals("Please Select Your Localities")){
                     // Position 0 is the placeholder, and only the names list holds it, so the id
-                    // index is one lower than the position. Position 3 reads id 2; the name index
-                    // i-1+1 is just i, giving name 3.
+                    // index is one lower than the position. Position 3 reads id 2 and name 3.
                     if (i-1>= 0){
-                        localityID = getArrayListLocalityIDs.get(i-1);
-                        localityName = arrayListLocalities.get(i-1+1);
+                        localityID = arrayListLocalityIDs.get(i-1);
+                        localityName = arrayListLocalities.get(i);
                     }
                 }
             }
@@ -142,7 +141,7 @@ public class HomeFragment extends Fragment implements WebServiceInterface
 
             }
         });
-        spinnerSpcaliztion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerSpecialization.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (!adapterView.getItemAtPosition(i).toString().equals("Please Select Your Specialization")){
@@ -150,12 +149,12 @@ public class HomeFragment extends Fragment implements WebServiceInterface
                         // Same offset as localities: the specialization ids list has no
                         // placeholder, so position 2 reads id 1, while the name list is read at
                         // position 2 itself.
-                        SpcaliztionId = arrayListSpecialtyIds.get(i-1);
-                        SpcaliztionName = arrayListSpecialties.get(i-1+1);
+                        specializationId = arrayListSpecialtyIds.get(i-1);
+                        specializationName = arrayListSpecialties.get(i);
                         // Choosing a specialization replaces the locality spinner with that
                         // specialization's localities, and any earlier locality choice is lost
                         // from view.
-                        sendGetLocalityBySpecializationRequest(SpcaliztionId);
+                        sendGetLocalityBySpecializationRequest(specializationId);
                     }
                 }
             }
@@ -170,7 +169,7 @@ public class HomeFragment extends Fragment implements WebServiceInterface
                 // These placeholder texts must match the ones added in getResponse; the locality
                 // check ignores case and surrounding spaces, the specialization check does not. A
                 // spinner that was never filled counts as its placeholder.
-                if ((spinnerLocality.getSelectedItem() == null || spinnerLocality.getSelectedItem().toString().trim().equalsIgnoreCase("Please Select Your Localities")) && (spinnerSpcaliztion.getSelectedItem() == null || spinnerSpcaliztion.getSelectedItem().toString().trim().equals("Please Select Specialization"))) {
+                if ((spinnerLocality.getSelectedItem() == null || spinnerLocality.getSelectedItem().toString().trim().equalsIgnoreCase("Please Select Your Localities")) && (spinnerSpecialization.getSelectedItem() == null || spinnerSpecialization.getSelectedItem().toString().trim().equals("Please Select Specialization"))) {
                     Toast.makeText(getActivity(), "Please Select either Locality or Specialization", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(getActivity(), HospitalListActivity.class);
@@ -180,8 +179,8 @@ public class HomeFragment extends Fragment implements WebServiceInterface
                     // specialization extras may be null if nothing was ever chosen.
                     intent.putExtra(LinksAndKeys.SELECTED_LOCALITY_ID_KEY, spinnerLocality.getSelectedItem() == null || spinnerLocality.getSelectedItem().toString().equalsIgnoreCase("Please Select Your Localities") ? "" : localityID);
                     intent.putExtra(LinksAndKeys.SELECTED_LOCALITY_KEY, localityName);
-                    intent.putExtra(LinksAndKeys.SELECTED_SPECIALIZATION_KEY, SpcaliztionName);
-                    intent.putExtra(LinksAndKeys.SELECTED_SPECIALIZATION_ID_KEY, SpcaliztionId);
+                    intent.putExtra(LinksAndKeys.SELECTED_SPECIALIZATION_KEY, specializationName);
+                    intent.putExtra(LinksAndKeys.SELECTED_SPECIALIZATION_ID_KEY, specializationId);
                     startActivity(intent);
 
                 }
@@ -224,7 +223,7 @@ public class HomeFragment extends Fragment implements WebServiceInterface
         linearLayoutAlert = view.findViewById(R.id.linearLayoutAlert);
         spinnerLocality = view.findViewById(R.id.spinnerLocality);
         buttonSearch = view.findViewById(R.id.buttonSearch);
-        spinnerSpcaliztion = view.findViewById(R.id.spinnerSpcaliztion);
+        spinnerSpecialization = view.findViewById(R.id.spinnerSpcaliztion);
 
         // Starts the startup chain: login, then the package check, then cities and
         // specializations. It reads the phone from the stored session user, so one must already be
@@ -330,14 +329,14 @@ public class HomeFragment extends Fragment implements WebServiceInterface
         webServiceController.sendSilentPOSTRequest("", url, params, CALL_HOSPITAL_REQUEST_CODE);
     }
 
-    private void sendGetSpcaliztionIdRequest()
+    private void sendGetSpecializationRequest()
     {
         HashMap<String, String> params = new HashMap<String, String>();
 
         WebServiceController webServiceController = new WebServiceController(getActivity(), this);
 
         String url = LinksAndKeys.SPECIALIZATION_URL;
-        webServiceController.sendPOSTRequest("", LinksAndKeys.REQUEST_MESSAGE, url, params, GET_LOCALITY_SPECIALIZATION);
+        webServiceController.sendPOSTRequest("", LinksAndKeys.REQUEST_MESSAGE, url, params, GET_SPECIALIZATION_REQUEST_CODE);
     }
 
 
@@ -360,13 +359,13 @@ public class HomeFragment extends Fragment implements WebServiceInterface
         String url = LinksAndKeys.GET_CITY_URL+"/"+cityID;
         // The city id is appended as a path segment; the body carries no parameters.
         webServiceController.sendPOSTRequest("", LinksAndKeys.REQUEST_MESSAGE + ", Getting Localities in " + cityName, url, params, GET_LOCALITY_REQUEST_CODE);
-    }    private void sendGetLocalityBySpecializationRequest(String spcalizationId)
+    }    private void sendGetLocalityBySpecializationRequest(String specializationId)
     {
         HashMap params = new HashMap();
 
         WebServiceController webServiceController = new WebServiceController(getActivity(), this);
 
-        String url = LinksAndKeys.GET_LOCALITY_BY_SPECIALIZATION_URL+"/"+spcalizationId;
+        String url = LinksAndKeys.GET_LOCALITY_BY_SPECIALIZATION_URL+"/"+specializationId;
 
         // The progress text names the current city even though the lookup is by specialization.
         webServiceController.sendPOSTRequest("", LinksAndKeys.REQUEST_MESSAGE + ", Getting Localities in " + cityName,
@@ -416,7 +415,7 @@ public class HomeFragment extends Fragment implements WebServiceInterface
                 Locality locality = new Gson().fromJson(response, Locality.class);
 
                 arrayListLocalities = new ArrayList<>();
-                getArrayListLocalityIDs = new ArrayList<>();
+                arrayListLocalityIDs = new ArrayList<>();
                 // The placeholder is kept at position 0 so the listener's i-1 offset into the ids
                 // list holds.
                 arrayListLocalities.add("Please Select Your Localities");
@@ -424,7 +423,7 @@ public class HomeFragment extends Fragment implements WebServiceInterface
                 for (int k = 0; k < locality.getData().getLocality().size(); k++)
                 {
                     arrayListLocalities.add(locality.getData().getLocality().get(k).getLocality_name());
-                    getArrayListLocalityIDs.add(locality.getData().getLocality().get(k).getLocality_id());
+                    arrayListLocalityIDs.add(locality.getData().getLocality().get(k).getLocality_id());
                 }
 
                 // Position 0 is drawn gray and is disabled, so it cannot be picked from the
@@ -452,7 +451,7 @@ public class HomeFragment extends Fragment implements WebServiceInterface
                             return true;
                         }
                     }
-                };;
+                };
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinnerLocality.setAdapter(adapter);
             }catch (Exception e)
@@ -460,7 +459,7 @@ public class HomeFragment extends Fragment implements WebServiceInterface
                 Toast.makeText(getActivity(), "No Localities Found", Toast.LENGTH_SHORT).show();
             }
 
-        }else if (requestCode == GET_LOCALITY_SPECIALIZATION && statusCode == 200){
+        }else if (requestCode == GET_SPECIALIZATION_REQUEST_CODE && statusCode == 200){
             arrayListSpecialties = new ArrayList<>();
             arrayListSpecialtyIds = new ArrayList<>();
             System.out.println("assddffg"+response);
@@ -500,7 +499,7 @@ public class HomeFragment extends Fragment implements WebServiceInterface
             };
 
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spinnerSpcaliztion.setAdapter(adapter);
+            spinnerSpecialization.setAdapter(adapter);
 
 
         }else if (requestCode == GET_LOCALITY_BY_SPECIALIZATION_REQUEST_CODE && statusCode == 200)
@@ -508,13 +507,13 @@ public class HomeFragment extends Fragment implements WebServiceInterface
                 Locality locality = new Gson().fromJson(response, Locality.class);
 
                 arrayListLocalities = new ArrayList<>();
-                getArrayListLocalityIDs = new ArrayList<>();
+                arrayListLocalityIDs = new ArrayList<>();
                 arrayListLocalities.add("Please Select Your Localities");
 
                 for (int k = 0; k < locality.getData().getLocality().size(); k++)
                 {
                     arrayListLocalities.add(locality.getData().getLocality().get(k).getLocality_name());
-                    getArrayListLocalityIDs.add(locality.getData().getLocality().get(k).getLocality_id());
+                    arrayListLocalityIDs.add(locality.getData().getLocality().get(k).getLocality_id());
                 }
 
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_text, arrayListLocalities){
@@ -539,7 +538,7 @@ public class HomeFragment extends Fragment implements WebServiceInterface
                             return true;
                         }
                     }
-                };;
+                };
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinnerLocality.setAdapter(adapter);
 
@@ -619,7 +618,7 @@ public class HomeFragment extends Fragment implements WebServiceInterface
                     // Cities and specializations are requested only once the package check passes,
                     // so the spinners stay empty until then.
                     sendGetCityRequest();
-                    sendGetSpcaliztionIdRequest();
+                    sendGetSpecializationRequest();
                 }
             }catch (IllegalStateException  | JsonSyntaxException  e){
                 e.printStackTrace();
