@@ -44,7 +44,7 @@ public class BookAppointmentActivity extends AppCompatActivity implements WebSer
     private static final int GET_DOCTOR_BOOKING_CODE = 19;
     EditText editTextAge, editTextBookingDate, editTextMobileNumber, editTextDocument;
     Calendar myCalendar;
-    Spinner spinner;
+    Spinner spinnerRelation;
     ArrayList<String> arrayListUsers;
     /**
      * Spinner labels: index 0 is the logged-in user and index i is member i-1 of beanList, so both
@@ -137,11 +137,11 @@ public class BookAppointmentActivity extends AppCompatActivity implements WebSer
 
             }
         });
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerRelation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 ((TextView) parent.getChildAt(0)).setTextColor(Color.BLACK);
-                System.out.println("aSDFFGFG" + spinner.getSelectedItem().toString() + item + DoctorDetailsActivity.DOC_ID + HospitalDetailsActivity.HSPITAL_ID);
+                System.out.println("aSDFFGFG" + spinnerRelation.getSelectedItem().toString() + item + DoctorDetailsActivity.DOC_ID + HospitalDetailsActivity.HOSPITAL_ID);
             }
 
             @Override
@@ -180,7 +180,7 @@ public class BookAppointmentActivity extends AppCompatActivity implements WebSer
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(LinksAndKeys.USER_ID, session.getUser().getId());
         hashMap.put(LinksAndKeys.DOCTOR_ID, doctor_id);
-        hashMap.put(LinksAndKeys.HOSPITAL_ID, HospitalDetailsActivity.HSPITAL_ID);
+        hashMap.put(LinksAndKeys.HOSPITAL_ID, HospitalDetailsActivity.HOSPITAL_ID);
         hashMap.put(LinksAndKeys.PATIENT_NM, this.item);
         hashMap.put(LinksAndKeys.PATIENT_PH, this.editTextMobileNumber.getText().toString());
         // This is the unpadded yyyy-M-d string from the picker, not the dd-MM-yyyy text shown in
@@ -204,7 +204,7 @@ public class BookAppointmentActivity extends AppCompatActivity implements WebSer
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         myCalendar = Calendar.getInstance();
-        spinner = findViewById(R.id.relation_spinner);
+        spinnerRelation = findViewById(R.id.relation_spinner);
         editTextDocument = findViewById(R.id.editTextDocument);
         spinnerUser = findViewById(R.id.editTextName);
         editTextMobileNumber = findViewById(R.id.editTextMobileNumber);
@@ -280,11 +280,11 @@ public class BookAppointmentActivity extends AppCompatActivity implements WebSer
             try {
                 list.clear();
                 arrayListUsers = new ArrayList<>();
-                MemberData memberData1 = new Gson().fromJson(response, MemberData.class);
-                beanList = memberData1.getData().getMembers();
+                MemberData memberData = new Gson().fromJson(response, MemberData.class);
+                beanList = memberData.getData().getMembers();
                 list.add(session.getUser().getName());
-                for (MemberData.DataBean.MembersBean memberData : memberData1.getData().getMembers()) {
-                    list.add(memberData.getName());
+                for (MemberData.DataBean.MembersBean member : memberData.getData().getMembers()) {
+                    list.add(member.getName());
                 }
                 for (int i = 0; i < list.size(); i++) {
                     arrayListUsers.add(list.get(i));

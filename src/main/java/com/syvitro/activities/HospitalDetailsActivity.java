@@ -51,7 +51,7 @@ public class HospitalDetailsActivity extends AppCompatActivity implements WebSer
      * Static and shared by all instances. init() overwrites it with the id of the hospital opened
      * most recently, as text: hospital id 42 gives "42".
      */
-    public static String HSPITAL_ID="hspital_id";
+    public static String HOSPITAL_ID="hspital_id";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class HospitalDetailsActivity extends AppCompatActivity implements WebSer
         sendGetHospitalsDetailsRequest(selectedHospital.getHospital_id());
        // Set after the request is sent, so it always matches the hospital whose details were
        // requested.
-       HSPITAL_ID=String.valueOf(selectedHospital.getHospital_id());
+       HOSPITAL_ID=String.valueOf(selectedHospital.getHospital_id());
        
     }
 

@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity implements WebServiceInterfa
     /**
      * Marks the emergency reply in getResponse.
      */
-    private static final int GET_LOCATION_PACKAGES_REQUEST_CODE = 28;
+    private static final int EMERGENCY_REQUEST_CODE = 28;
    
     static Intent intent;
     /**
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements WebServiceInterfa
     static int locationRequestState;
     Fragment fragment = null;
     FragmentTransaction fragmentTransaction = null;
-    ImageView imrgncy_location;
+    ImageView imageViewEmergencyLocation;
     LocationListener locationListener;
     Session session;
     TextView textViewTitle;
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements WebServiceInterfa
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         navigationView = findViewById(R.id.navigation_view);
         View navigationHeader = navigationView.getHeaderView(0);
-        imrgncy_location = navigationHeader.findViewById(R.id.imrgncy_location);
+        imageViewEmergencyLocation = navigationHeader.findViewById(R.id.imrgncy_location);
         TextView textViewName = navigationHeader.findViewById(R.id.textViewName);
         TextView textViewPhone = navigationHeader.findViewById(R.id.textViewPhone);
         TextView textViewEmail = navigationHeader.findViewById(R.id.textViewEmail);
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity implements WebServiceInterfa
         } catch (Exception e) {
         }
 
-        imrgncy_location.setOnClickListener(new View.OnClickListener() {
+        imageViewEmergencyLocation.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements WebServiceInterfa
         requestParams.put("longitude", longitude);
         String requestUrl = LinksAndKeys.BASE_URL + "emergency";
         WebServiceController webServiceController = new WebServiceController(this, this);
-        webServiceController.sendPOSTRequest("", LinksAndKeys.REQUEST_MESSAGE, requestUrl, requestParams, GET_LOCATION_PACKAGES_REQUEST_CODE);
+        webServiceController.sendPOSTRequest("", LinksAndKeys.REQUEST_MESSAGE, requestUrl, requestParams, EMERGENCY_REQUEST_CODE);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements WebServiceInterfa
         System.out.println("asdbuy" + response);
         
         
-        if (requestCode == GET_LOCATION_PACKAGES_REQUEST_CODE && statusCode == 200) {
+        if (requestCode == EMERGENCY_REQUEST_CODE && statusCode == 200) {
             // Malformed JSON is printed and otherwise ignored.
             try {
                 EmergencyData location = new Gson().fromJson(response, EmergencyData.class);

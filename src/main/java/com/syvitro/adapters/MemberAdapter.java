@@ -52,7 +52,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
             public void onClick(View view) {
                 // The host must remove the member from the list and notify the adapter, or the row
                 // stays visible.
-                listener.ondeleteMember(bean);
+                listener.onDeleteMember(bean);
             }
         });
     }
@@ -88,6 +88,6 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
     }
 
     public interface DeleteMemberListener {
-        public void ondeleteMember(MemberData.DataBean.MembersBean member);
+        public void onDeleteMember(MemberData.DataBean.MembersBean member);
     }
 }

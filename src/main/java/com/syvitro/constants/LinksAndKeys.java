@@ -34,7 +34,7 @@ public class LinksAndKeys {
     public static String HOSPITAL_URL = BASE_URL + "hospitals";
     public static String HOSPITAL_BY_LOCALITY_URL = BASE_URL + "hospital/locality";
     public static String DOCTOR_DETAILS_URL = BASE_URL + "doctor";
-    public static String DOCTOR_SPECILIAZTION = BASE_URL + "hospital/specialization";
+    public static String DOCTOR_SPECIALIZATION_URL = BASE_URL + "hospital/specialization";
     public static String HOSPITAL_DETAILS_URL = BASE_URL + "hospital/";
 
     public static String INTENT_LOCALITY_KEY = "locality";

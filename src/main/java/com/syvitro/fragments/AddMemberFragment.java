@@ -27,16 +27,16 @@ import java.util.HashMap;
  * screen only when the reply's own code is 200.
  */
 public class AddMemberFragment extends Fragment implements WebServiceInterface {
-    private static final int GET_ADD_PACKAGES_REQUEST_CODE = 28;
-    EditText editText, editText2, editText3, editText4, editText5;
+    private static final int ADD_MEMBER_REQUEST_CODE = 28;
+    EditText editTextName, editTextEmail, editTextPhone, editTextAadhar, editTextDob;
     Button button;
     Session session;
-    DatePickerDialog datePickerDialog1;
+    DatePickerDialog datePickerDialog;
     /**
      * Date sent to the server as year-month-day without zero padding, for example "2001-3-7". It
      * stays null until a date is picked, and null is sent as is.
      */
-    String expiry1;
+    String dob;
     @Override
     public View
     onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -44,14 +44,14 @@ public class AddMemberFragment extends Fragment implements WebServiceInterface {
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_add_member, container, false);
         session = new Session(getActivity());
-        editText = view.findViewById(R.id.editText);
-        editText2 = view.findViewById(R.id.editText2);
-        editText3 = view.findViewById(R.id.editText3);
-        editText4 = view.findViewById(R.id.editText4);
-        editText5 = view.findViewById(R.id.editText5);
+        editTextName = view.findViewById(R.id.editText);
+        editTextEmail = view.findViewById(R.id.editText2);
+        editTextPhone = view.findViewById(R.id.editText3);
+        editTextAadhar = view.findViewById(R.id.editText4);
+        editTextDob = view.findViewById(R.id.editText5);
 
         button = view.findViewById(R.id.button);
-        editText5.setOnClickListener(new View.OnClickListener() {
+        editTextDob.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -61,29 +61,29 @@ public class AddMemberFragment extends Fragment implements WebServiceInterface {
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH);
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
-                datePickerDialog1 = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
+                datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         // monthOfYear is zero-based, hence the +1. Picking 7 March 2001 stores
                         // "2001-3-7" here and shows "07-03-2001" in the field.
-                        expiry1 = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+                        dob = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                         // set day of month , month and year value in the edit text
                         if (dayOfMonth < 10 && (monthOfYear + 1) < 10) {
-                            editText5.setText("0" + dayOfMonth + "-0" + (monthOfYear + 1) + "-" + year);
+                            editTextDob.setText("0" + dayOfMonth + "-0" + (monthOfYear + 1) + "-" + year);
                         } else if (dayOfMonth < 10 && (monthOfYear + 1) >= 10) {
-                            editText5.setText("0" + dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
+                            editTextDob.setText("0" + dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
                         } else if (dayOfMonth >= 10 && (monthOfYear + 1) < 10) {
-                            editText5.setText(dayOfMonth + "-0" + (monthOfYear + 1) + "-" + year);
+                            editTextDob.setText(dayOfMonth + "-0" + (monthOfYear + 1) + "-" + year);
                         } else {
-                            editText5.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
+                            editTextDob.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
                         }
                     }
                 }, year, month, day);
                 // Capping at now keeps a birth date from being in the future.
-                datePickerDialog1.getDatePicker().setMaxDate(System.
+                datePickerDialog.getDatePicker().setMaxDate(System.
                         currentTimeMillis());
-                datePickerDialog1.show();
+                datePickerDialog.show();
             }
         });
 
@@ -92,9 +92,9 @@ public class AddMemberFragment extends Fragment implements WebServiceInterface {
             @Override
             public void onClick(View view) {
                 if (session != null) {
-                    // The dob argument is expiry1, not editText5's text, so the server gets the
+                    // The dob field is sent, not editTextDob's text, so the server gets the
                     // year-first form.
-                    sendAddMemberRequest(editText.getText().toString(),editText2.getText().toString(),editText3.getText().toString(),editText4.getText().toString(),expiry1);
+                    sendAddMemberRequest(editTextName.getText().toString(),editTextEmail.getText().toString(),editTextPhone.getText().toString(),editTextAadhar.getText().toString(),dob);
                 }
             }
         });
@@ -113,9 +113,9 @@ public class AddMemberFragment extends Fragment implements WebServiceInterface {
         // "aadhar_card".
         params.put("aadhar_no", aadhar_no);
         params.put("dob", dob);
-        String   bookappoinment = LinksAndKeys.BASE_URL + "add-member";
+        String url = LinksAndKeys.BASE_URL + "add-member";
         WebServiceController controller = new WebServiceController(getActivity(), this);
-        controller.sendPOSTRequest("", LinksAndKeys.REQUEST_MESSAGE, bookappoinment, params, GET_ADD_PACKAGES_REQUEST_CODE);
+        controller.sendPOSTRequest("", LinksAndKeys.REQUEST_MESSAGE, url, params, ADD_MEMBER_REQUEST_CODE);
     }
 
 
@@ -123,7 +123,7 @@ public class AddMemberFragment extends Fragment implements WebServiceInterface {
     public void getResponse(int code, String response, String message, int requestcode) {
         System.out.println("asdbuy"+response);
         // Handle your response.
-        if (requestcode == GET_ADD_PACKAGES_REQUEST_CODE && code == 200) {
+        if (requestcode == ADD_MEMBER_REQUEST_CODE && code == 200) {
 
             Messages messages = new Gson().fromJson(response, Messages.class);
             Toast.makeText(getActivity(), messages.getMsg(), Toast.LENGTH_SHORT).show();

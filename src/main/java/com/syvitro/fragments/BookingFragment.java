@@ -50,9 +50,9 @@ public class BookingFragment extends Fragment implements
     private void sendGetBookingRequest() {
         HashMap<String, String> params = new HashMap<>();
         // The user id goes in the path; the params map stays empty.
-        String   bookappoinment = LinksAndKeys.BASE_URL + "my-booking/"+session.getUser().getId();
+        String url = LinksAndKeys.BASE_URL + "my-booking/"+session.getUser().getId();
         WebServiceController controller = new WebServiceController(getActivity(), this);
-        controller.sendGETRequest("", LinksAndKeys.REQUEST_MESSAGE, bookappoinment, params, BOOKING_REQUEST);
+        controller.sendGETRequest("", LinksAndKeys.REQUEST_MESSAGE, url, params, BOOKING_REQUEST);
     }
     @Override
     public void getResponse(int code, String response, String message, int requestcode) {

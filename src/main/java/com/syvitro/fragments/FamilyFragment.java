@@ -67,16 +67,16 @@ public class FamilyFragment extends Fragment implements WebServiceInterface{
         HashMap<String, String> params = new HashMap<>();
         WebServiceController controller = new WebServiceController(getActivity(), this);
         // The member list is fetched by user id in the path, with no body params.
-        String   bookappoinment = LinksAndKeys.BASE_URL + "get-member/" + id;
-        controller.sendGETRequest("", LinksAndKeys.REQUEST_MESSAGE, bookappoinment, params, GET_FAMILY_REQUEST_CODE);
+        String url = LinksAndKeys.BASE_URL + "get-member/" + id;
+        controller.sendGETRequest("", LinksAndKeys.REQUEST_MESSAGE, url, params, GET_FAMILY_REQUEST_CODE);
     }
-    private void getFamilyzdelete(String id,String userID) {
+    private void deleteFamilyMember(String id,String userID) {
         HashMap<String, String> params = new HashMap<>();
         params.put("member_id",id);
         params.put("user_id",userID);
         WebServiceController controller = new WebServiceController(getActivity(), this);
-        String   bookappoinment = LinksAndKeys.BASE_URL + "delete-member";
-        controller.sendPOSTRequest("", LinksAndKeys.REQUEST_MESSAGE, bookappoinment, params, GET_FAMILY_DELETE_REQUEST_CODE);
+        String url = LinksAndKeys.BASE_URL + "delete-member";
+        controller.sendPOSTRequest("", LinksAndKeys.REQUEST_MESSAGE, url, params, GET_FAMILY_DELETE_REQUEST_CODE);
     }
 
     /**
@@ -105,10 +105,10 @@ public class FamilyFragment extends Fragment implements WebServiceInterface{
                 family_List.setAdapter(memberAdapter);
                 memberAdapter.setDeleteMemberListener(new MemberAdapter.DeleteMemberListener() {
                     @Override
-                    public void ondeleteMember(MemberData.DataBean.MembersBean membersBean) {
+                    public void onDeleteMember(MemberData.DataBean.MembersBean membersBean) {
                         // Delete uses the member's own id and user_id from the server data, not
                         // the session user.
-                        getFamilyzdelete(membersBean.getId(),membersBean.getUser_id());
+                        deleteFamilyMember(membersBean.getId(),membersBean.getUser_id());
                     }
                 });
             } catch (IllegalStateException | JsonSyntaxException exception) {
