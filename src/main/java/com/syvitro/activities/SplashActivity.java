@@ -44,15 +44,14 @@ public class SplashActivity extends Activity {
         session = new Session(this);
         // Runtime permission checks exist only from API 23; on older devices the app continues
         // straight to startThread().
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             hasCoarseLocationPermission = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
             hasFineLocationPermission = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
             hasCallPermission = checkSelfPermission(Manifest.permission.CALL_PHONE);
             hasSMSPermission = checkSelfPermission(Manifest.permission.READ_SMS);
 
-            // checkSelfPermission returns 0 (PERMISSION_GRANTED) when a permission is held, so any
-            // nonzero value means at least one of the three is missing.
-            if (hasCoarseLocationPermission != 0| hasFineLocationPermission != 0|hasCallPermission != 0) {
+            // Any value other than PERMISSION_GRANTED means at least one of the three is missing.
+            if (hasCoarseLocationPermission != PackageManager.PERMISSION_GRANTED| hasFineLocationPermission != PackageManager.PERMISSION_GRANTED|hasCallPermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, CALL_PHONE},
                         REQUEST_CODE_ASK_PERMISSIONS);
                 // The splash thread is not started here; onRequestPermissionsResult starts it once
