@@ -323,9 +323,6 @@ public class BookAppointmentActivity extends AppCompatActivity implements WebSer
                 age--;
             }
 
-            Integer ageInt = new Integer(age);
-            String ageS = ageInt.toString();
-
-            return ageS;
+            return String.valueOf(age);
     }
 }

@@ -76,7 +76,6 @@ public class HospitalListActivity extends AppCompatActivity implements WebServic
         // Filters travel in the query string, so the parameter map is sent empty.
         HashMap<String, String> requestParams = new HashMap<String, String>();
         WebServiceController webServiceController = new WebServiceController(this, this);
-       String hospitalString = LinksAndKeys.HOSPITAL_URL;
         String requestString;
 
         // With no locality, the query filters by city and specialization. With a locality and a

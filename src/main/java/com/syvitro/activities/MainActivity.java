@@ -83,7 +83,6 @@ public class MainActivity extends AppCompatActivity implements WebServiceInterfa
             public boolean onNavigationItemSelected(MenuItem menuItem) {
                 menuItem.setChecked(true);
                 drawerLayout.closeDrawers();
-                new Bundle();
                 switch (menuItem.getItemId()) {
                     case R.id.menuHome:
                         fragment = new HomeFragment();
@@ -315,7 +314,7 @@ public class MainActivity extends AppCompatActivity implements WebServiceInterfa
         if (requestCode == EMERGENCY_REQUEST_CODE && statusCode == 200) {
             // Malformed JSON is printed and otherwise ignored.
             try {
-                EmergencyData location = new Gson().fromJson(response, EmergencyData.class);
+                EmergencyData emergencyData = new Gson().fromJson(response, EmergencyData.class);
                
                 
 

@@ -20,7 +20,6 @@ import java.util.Map;
 
 public class WebServiceController {
     Context context;
-    private ProgressDialog progressDialog;
     WebServiceInterface myInterface;
 
     public WebServiceController(Context cxt, Object obj) {
